@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivo.Calculator.R;
-import com.solvivo.Calculator.app.BaseActivity;
+import com.solvivo.Calculator.app.FragmentBaseActivity;
 import com.solvivo.Calculator.app.SolvivoConstants;
 import com.solvivo.Calculator.app.entity.AdInfo;
 import com.solvivo.Calculator.app.entity.CityInfo;
@@ -60,7 +60,7 @@ import java.util.TimerTask;
 /**
  * 主界面之前闪屏动画
  */
-public class MainSplashActivity extends BaseActivity{
+public class MainSplashActivity extends FragmentBaseActivity{
 	private FrameLayout fl_container;
 	private Button bt_next;
 	private RelativeLayout daoyin;

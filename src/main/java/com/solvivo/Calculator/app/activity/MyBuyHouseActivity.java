@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivo.Calculator.R;
-import com.solvivo.Calculator.app.BaseActivity;
+import com.solvivo.Calculator.app.FragmentBaseActivity;
 import com.solvivo.Calculator.app.entity.BuyHouseItem;
 import com.solvivo.Calculator.app.entity.BuyHouseR;
 import com.solvivo.Calculator.app.entity.Query;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 /**
  * Buy tab. It reloads the buyHousePage data on every resume and fills up to three list rows.
  */
-public class MyBuyHouseActivity extends BaseActivity {
+public class MyBuyHouseActivity extends FragmentBaseActivity {
 	private GetBuyHouseInfo getBuyHouseInfoTask;
 	LinearLayout ll_mxf,ll_mesf,ll_cfj;
 	RelativeLayout rl_rl1,rl_rl2,rl_rl3;

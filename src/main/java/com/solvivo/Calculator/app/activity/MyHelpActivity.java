@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvivo.Calculator.R;
-import com.solvivo.Calculator.app.BaseActivity;
+import com.solvivo.Calculator.app.FragmentBaseActivity;
 import com.solvivo.Calculator.app.net.Apn;
 
 /**
  * 关于页面，显示版本号
  */
-public class MyHelpActivity extends BaseActivity {
+public class MyHelpActivity extends FragmentBaseActivity {
 	TextView tv_version;
 	
 	@Override

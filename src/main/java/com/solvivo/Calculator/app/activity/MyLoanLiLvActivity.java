@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.Calculator.R;
-import com.solvivo.Calculator.app.BaseActivity;
+import com.solvivo.Calculator.app.FragmentBaseActivity;
 import com.solvivo.Calculator.app.adapter.BaseListAdapter;
 import com.solvivo.Calculator.app.entity.LoanRate;
 import com.solvivo.Calculator.app.utils.StringUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 自定义 商贷，公积金 利率
  */
-public class MyLoanLiLvActivity extends BaseActivity {
+public class MyLoanLiLvActivity extends FragmentBaseActivity {
 	private ListView lv_rate;
 	private LoanRateListAdapter rateAdapter;
 	private ArrayList<LoanRate> rateList;

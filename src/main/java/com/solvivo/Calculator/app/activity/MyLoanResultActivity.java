@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.solvivo.Calculator.R;
-import com.solvivo.Calculator.app.BaseActivity;
+import com.solvivo.Calculator.app.FragmentBaseActivity;
 import com.solvivo.Calculator.app.adapter.MyYujunAdapter;
 import com.solvivo.Calculator.app.entity.YueJunHuanKuan;
 import com.solvivo.Calculator.app.utils.StringUtils;
@@ -21,7 +21,7 @@ import com.solvivo.Calculator.app.utils.Utils;
 
 import java.util.ArrayList;
 
-public class MyLoanResultActivity extends BaseActivity {
+public class MyLoanResultActivity extends FragmentBaseActivity {
 	private int type;
 	private int yatype;
 	private int motagetype;

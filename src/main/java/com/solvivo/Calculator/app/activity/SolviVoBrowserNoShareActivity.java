@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solvivo.Calculator.R;
-import com.solvivo.Calculator.app.BaseActivity;
+import com.solvivo.Calculator.app.FragmentBaseActivity;
 import com.solvivo.Calculator.app.net.Apn;
 import com.solvivo.Calculator.app.utils.DES;
 import com.solvivo.Calculator.app.utils.StringUtils;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 import javax.crypto.NoSuchPaddingException;
 
-public class SolviVoBrowserNoShareActivity extends BaseActivity{
+public class SolviVoBrowserNoShareActivity extends FragmentBaseActivity{
 	private static String FROM_CHECK_STAND = "checkstand";
 
 	/*
