@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvivo.Calculator.app.SolvivoApp;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppHost.startServer();
+	}
 
 	@Test
 	public void applicationStartsFromTheManifest() {
@@ -37,5 +45,27 @@ public class AppStartTest {
 		// the location started by onCreate reports no fix here: the city falls back to 北京
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("北京", SolvivoApp.LOCATION_CITY);
+	}
+
+	@Test
+	public void locationStoresTheShortCityOrKeepsTheLastOne() {
+		SolvivoApp app = (SolvivoApp) RuntimeEnvironment.getApplication();
+		SharedPreferences location = app.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.setProperty("solvivo.location", "深圳市|广东省深圳市南山区|113.93|22.53");
+		try {
+			app.getSolvivoLocationManager().startLocation();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("solvivo.location");
+		}
+		assertEquals("深圳", location.getString("locateCity", ""));
+		assertEquals("深圳", SolvivoApp.LOCATION_CITY);
+
+		// no fix: the stored city stays
+		app.getSolvivoLocationManager().startLocation();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("深圳", SolvivoApp.LOCATION_CITY);
+		assertEquals("深圳", location.getString("locateCity", ""));
 	}
 }

@@ -1,8 +1,8 @@
 package com.solvivo.Calculator.app.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
