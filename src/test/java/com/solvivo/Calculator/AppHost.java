@@ -93,7 +93,11 @@ public final class AppHost {
 	 * meanwhile, until the condition holds or 10 s pass.
 	 */
 	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		return waitFor(condition, 10000);
+	}
+
+	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
