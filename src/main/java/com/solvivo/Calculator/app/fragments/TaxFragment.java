@@ -547,12 +547,13 @@ public class TaxFragment extends BaseFragment {
 			map.put("IsFirstHouse", esfTax.firsthouseIf);// 首套房
 			map.put("IsOnlyHouse", esfTax.onlyhouseIf);// 唯一住房
 			// Property type "2" (the third dialog entry, whose year row is hidden) always sends
-			// YearType "3". This also overwrites esfTax.yeartype for later requests.
+			// YearType "3"; esfTax.yeartype keeps the year picked for the other types.
+			String yeartype = esfTax.yeartype;
 			if(esfTax.housenature.equals("2"))
 			{
-				esfTax.yeartype = "3";
+				yeartype = "3";
 			}
-			map.put("YearType", esfTax.yeartype);// 房产证
+			map.put("YearType", yeartype);// 房产证
 			map.put("messagename", "getTxJiSuanQi");
 			map.put("AndroidPageFrom", "calculatortax");
 
@@ -955,15 +956,16 @@ public class TaxFragment extends BaseFragment {
 	private void decimal(CharSequence s, EditText v, String panduan, int type) {
 		// 只允许输入整数
 		String text = s.toString();
-		// setText here runs this watcher again with the new text, so each rewrite must produce
-		// text that a second pass leaves unchanged. A leading '.' turns every '.' into '0', e.g.
-		// ".5" becomes "05", and the next pass strips it to "5". A lone "." is left as is.
+		// setText here runs this watcher again with the new text, and that pass may rewrite it
+		// once more, so the cursor goes to the end of what the field then holds. A leading '.'
+		// turns every '.' into '0', e.g. ".5" becomes "05", and the next pass strips it to "5". A
+		// lone "." is left as is.
 		if (!StringUtils.isNullOrEmpty(text)) {
 			char tem = text.charAt(0);
 			if ('.' == tem && text.length() > 1) { // 判断‘.’是否是第一个字符串
 				text = text.replace(".", "0");
 				v.setText(text);
-				v.setSelection(text.length());
+				v.setSelection(v.length());
 			}
 		}
 		String[] temdot = null;// 按小数点拆分
@@ -974,7 +976,7 @@ public class TaxFragment extends BaseFragment {
 			temdot = text.split("\\.");
 			String price = temdot[0];
 			v.setText(price);
-			v.setSelection(price.length());
+			v.setSelection(v.length());
 		} else if (!StringUtils.isNullOrEmpty(text) && !text.contains(".")) { // 限制整数位数
 			// num is one more than the allowed digit count: a new-home area keeps 5 digits, a
 			// new-home price 6, and second-hand fields 4.
@@ -999,7 +1001,7 @@ public class TaxFragment extends BaseFragment {
 				v.setSelection(text.length());
 			} else if (text.length() >= num) {
 				v.setText(text.substring(0, num - 1));
-				v.setSelection(text.substring(0, num - 1).length());
+				v.setSelection(v.length());
 			}
 
 		}
