@@ -138,8 +138,8 @@ public class MyLoanLiLvActivity extends FragmentBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				position = position - 1;
 				//保存选中状态
-				rateList.get(position).isSelected = true;
 				rateList.get(currentPos).isSelected = false;
+				rateList.get(position).isSelected = true;
 				currentPos = position;
 				rateAdapter.notifyDataSetChanged();
 				//点中那行,那行上对应的利率

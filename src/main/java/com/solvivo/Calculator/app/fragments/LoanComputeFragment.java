@@ -315,7 +315,7 @@ public class LoanComputeFragment extends BaseFragment {
 				intent_lilv.putExtra("commerce_second_arr",
 						commerce_second_arr);
 				intent_lilv.putExtra("commerce_third_arr", commerce_third_arr);
-				intent_lilv.putExtra("loanMonth", loanMonth);
+				intent_lilv.putExtra("loanMonth", type == RADIO_Z ? loanMonth_g : loanMonth);
 				String currentGRate;
 				// In a combination with a known position, opening the provident-fund picker
 				// switches type to 5, so the result handler knows which rate was edited.
@@ -353,7 +353,7 @@ public class LoanComputeFragment extends BaseFragment {
 				intent_bus.putExtra("commerce_second_arr",
 						commerce_second_arr);
 				intent_bus.putExtra("commerce_third_arr", commerce_third_arr);
-				intent_bus.putExtra("loanMonth", loanMonth);
+				intent_bus.putExtra("loanMonth", type == RADIO_Z ? loanMonth_s : loanMonth);
 				String currentSRate;
 				if (type == 0) {
 					currentSRate = commerce_5_30;
@@ -382,7 +382,7 @@ public class LoanComputeFragment extends BaseFragment {
 						intent_bus.putExtra("type", 1);
 					} else {
 						// Likewise, type 4 marks the commercial part of a combination.
-						// onActivityResult sets type back to RADIO_Z afterwards.
+						// onActivityResult sets type back to RADIO_Z, with or without a result.
 						selectedBP = position_sz;
 						type = 4;
 					}
@@ -1375,12 +1375,14 @@ public class LoanComputeFragment extends BaseFragment {
 				}
 			}
 			if (isComposite) {
+				type = RADIO_Z;// 标记type值
 				onRadioChanged_huiqieshushua(type, commerce_5_30_zuhe,
 						reserve_5_30_zuhe);
-				type = RADIO_Z;// 标记type值
 			} else {
 				onRadioChanged_huiqieshushua(type, commerce_5_30, reserve_5_30);
 			}
+		} else if (requestCode == 520 && (type == RADIO_SZ || type == RADIO_GZ)) {
+			type = RADIO_Z;// 组合贷款利率未修改
 		} else if (requestCode == 250 && resultCode == Activity.RESULT_OK) {
 			// The current loanType is kept if the result carries none. When setChecked changes the
 			// check, the rg_loan_style listener recomputes as well.
@@ -1665,8 +1667,8 @@ public class LoanComputeFragment extends BaseFragment {
 			// The combined schedule runs for the longer of the two terms.
 			loanMonth_zMAX = (loanMonth_g > loanMonth_s) ? loanMonth_g : loanMonth_s;
 			loanMonth_zMIN = (loanMonth_g < loanMonth_s) ? loanMonth_g : loanMonth_s;
-			checkedItem2new = checkedItem2 + 1;
-			checkedItem3new = checkedItem3 + 1;
+			checkedItem2new = mortgage.length - checkedItem2;
+			checkedItem3new = mortgage.length - checkedItem3;
 			ciMAX = (checkedItem2new > checkedItem3new) ? checkedItem2new : checkedItem3new;
 			ciMIN = (checkedItem2new < checkedItem3new) ? checkedItem2new : checkedItem3new;
 			ciQian = ciMIN;
