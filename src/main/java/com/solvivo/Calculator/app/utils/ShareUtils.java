@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,8 +75,8 @@ public class ShareUtils {
 		}
 	}
 
-	private static java.util.List<Field> stringFields(Class<?> clazz) {
-		java.util.List<Field> fields = new java.util.ArrayList<Field>();
+	private static List<Field> stringFields(Class<?> clazz) {
+		List<Field> fields = new ArrayList<Field>();
 		for (Field field : clazz.getFields()) {
 			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
 				fields.add(field);
