@@ -17,6 +17,7 @@ import com.solvivo.Calculator.app.activity.MainTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -145,6 +146,16 @@ public final class AppHost {
 			out.close();
 		}
 		return file;
+	}
+
+	/** The text of the TextView with that id on the activity's screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast (the app's toasts have their own view, with tv_toast). */
+	public static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	/** The texts of the shown TextViews under view, in layout order. */

@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.solvivo.Calculator.app.activity.MainTabActivity;
 import com.solvivo.Calculator.app.activity.MyBuyHouseActivity;
@@ -51,10 +50,6 @@ public class BuyHouseBrowserTest {
 		return shadowOf((Activity) main).getNextStartedActivity();
 	}
 
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void buyTabShowsTheArticlesAndOpensTheirPages() throws Exception {
 		openBuyTab();
@@ -64,13 +59,13 @@ public class BuyHouseBrowserTest {
 		assertTrue(AppHost.waitFor(() -> buy.findViewById(R.id.rl_rl3).isShown()));
 
 		// no city is chosen (UtilsVar.CITY empty): the server's default articles
-		assertEquals("买房前先算清月供", text(buy, R.id.tv_rl1_title));
-		assertEquals("52", text(buy, R.id.tv_rl1_zhan));
-		assertEquals("月供", text(buy, R.id.tv_rl1_ms1));
-		assertEquals("贷款", text(buy, R.id.tv_rl1_ms2));
+		assertEquals("买房前先算清月供", AppHost.text(buy, R.id.tv_rl1_title));
+		assertEquals("52", AppHost.text(buy, R.id.tv_rl1_zhan));
+		assertEquals("月供", AppHost.text(buy, R.id.tv_rl1_ms1));
+		assertEquals("贷款", AppHost.text(buy, R.id.tv_rl1_ms2));
 		assertEquals(View.GONE, buy.findViewById(R.id.tv_rl1_ms3).getVisibility());
-		assertEquals("二手房", text(buy, R.id.tv_rl2_ms3));
-		assertEquals("首套房认定标准", text(buy, R.id.tv_rl3_title));
+		assertEquals("二手房", AppHost.text(buy, R.id.tv_rl2_ms3));
+		assertEquals("首套房认定标准", AppHost.text(buy, R.id.tv_rl3_title));
 		// the image comes from the stand-in (120x90), not the 48x48 placeholder
 		ImageView image = (ImageView) buy.findViewById(R.id.iv_rl2);
 		assertTrue(AppHost.waitFor(() -> {
@@ -100,7 +95,7 @@ public class BuyHouseBrowserTest {
 			UtilsVar.CITY = "";
 		}
 		assertTrue(AppHost.waitFor(() -> buy.findViewById(R.id.rl_rl1).isShown()));
-		assertEquals("上海购房资格一览", text(buy, R.id.tv_rl1_title));
+		assertEquals("上海购房资格一览", AppHost.text(buy, R.id.tv_rl1_title));
 		assertTrue(click(R.id.ll_mxf).getStringExtra("url").endsWith("/wap/xf?city=%E4%B8%8A%E6%B5%B7"));
 	}
 
@@ -115,7 +110,7 @@ public class BuyHouseBrowserTest {
 		assertEquals(open.getStringExtra("url"), shadow.getLastLoadedUrl());
 		assertEquals("1.0", shadow.getLastAdditionalHttpHeaders().get("version"));
 		assertEquals("Android_Calculator", shadow.getLastAdditionalHttpHeaders().get("app-name"));
-		assertEquals("买房", text(browser, R.id.tv_header));
+		assertEquals("买房", AppHost.text(browser, R.id.tv_header));
 
 		ProgressBar progress = (ProgressBar) browser.findViewById(R.id.progressBar);
 		shadow.getWebChromeClient().onProgressChanged(web, 40);

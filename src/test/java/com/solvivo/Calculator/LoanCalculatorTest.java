@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.solvivo.Calculator.app.activity.MainTabActivity;
 import com.solvivo.Calculator.app.activity.MyCalculatorActivity;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -52,7 +50,7 @@ public class LoanCalculatorTest {
 	private void open() throws Exception {
 		main = AppHost.toMainTab(AppHost.startSplash());
 		calc = (MyCalculatorActivity) main.getLocalActivityManager().getCurrentActivity();
-		assertTrue(AppHost.waitFor(() -> "4.9%".equals(text(calc, R.id.tv_business_rate))));
+		assertTrue(AppHost.waitFor(() -> "4.9%".equals(AppHost.text(calc, R.id.tv_business_rate))));
 	}
 
 	private void enter(int id, String value) {
@@ -61,14 +59,6 @@ public class LoanCalculatorTest {
 
 	private void click(int id) {
 		calc.findViewById(id).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	/** The rows of the pie chart's legend, label and value. */
@@ -126,21 +116,21 @@ public class LoanCalculatorTest {
 		enter(R.id.et_daikuanjine, "100");
 		click(R.id.btn_calculate);
 		assertTrue(calc.findViewById(R.id.rl_pie).isShown());
-		assertEquals("参考月供", text(calc, R.id.tv_yuegongxianshi));
-		assertEquals("6544.44元/月", text(calc, R.id.tv_yuegongdezhi));
+		assertEquals("参考月供", AppHost.text(calc, R.id.tv_yuegongxianshi));
+		assertEquals("6544.44元/月", AppHost.text(calc, R.id.tv_yuegongdezhi));
 		assertEquals("[贷款总额: 100万元, 支付利息: 57.067万元, 参考月供: 6544.44元/月, 利        率: 4.9%]",
 				pie().toString());
 
 		click(R.id.rb_dengebenjin);
-		assertEquals("首月月供", text(calc, R.id.tv_yuegongxianshi));
+		assertEquals("首月月供", AppHost.text(calc, R.id.tv_yuegongxianshi));
 		assertEquals("[贷款总额: 100万元, 支付利息: 49.204万元, 首月月供: 8250元/月, 每月递减: 17.01元, 利        率: 4.9%]",
 				pie().toString());
 		click(R.id.rb_gjj);
-		assertEquals("3.25%", text(calc, R.id.tv_business_rate));
-		assertEquals("6875元/月", text(calc, R.id.tv_yuegongdezhi));
+		assertEquals("3.25%", AppHost.text(calc, R.id.tv_business_rate));
+		assertEquals("6875元/月", AppHost.text(calc, R.id.tv_yuegongdezhi));
 
 		// the recommendation for the amount and its two links (getWapUrl)
-		assertEquals("为您推荐总价在142万左右的房子", text(calc, R.id.tv_tj));
+		assertEquals("为您推荐总价在142万左右的房子", AppHost.text(calc, R.id.tv_tj));
 		assertTrue(AppHost.waitFor(() -> {
 			click(R.id.ll_mxf);
 			return shadowOf((Activity) main).peekNextStartedActivity() != null;
@@ -152,7 +142,7 @@ public class LoanCalculatorTest {
 		click(R.id.ll_mesf);
 		Intent esf = shadowOf((Activity) main).getNextStartedActivity();
 		assertTrue(esf.getStringExtra("url").endsWith("/wap/esf?city=&min=129&max=157"));
-		assertEquals("买二手房", text(AppHost.launch(esf), R.id.tv_header));
+		assertEquals("买二手房", AppHost.text(AppHost.launch(esf), R.id.tv_header));
 	}
 
 	@Test
@@ -163,7 +153,7 @@ public class LoanCalculatorTest {
 		click(R.id.tv_business_rate);
 		IntentForResult started = shadowOf((Activity) main).getNextStartedActivityForResult();
 		Activity picker = opened(started, MyLoanLiLvActivity.class);
-		assertEquals("商贷利率", text(picker, R.id.tv_header));
+		assertEquals("商贷利率", AppHost.text(picker, R.id.tv_header));
 		EditText rate = (EditText) picker.findViewById(R.id.et_rate);
 		assertEquals("4.9", rate.getText().toString());
 		ListView list = (ListView) picker.findViewById(R.id.lv_rate);
@@ -178,10 +168,10 @@ public class LoanCalculatorTest {
 
 		rate.setText("");
 		picker.findViewById(R.id.btn_right1).performClick();
-		assertEquals("自定义商贷利率不能为空!", toast());
+		assertEquals("自定义商贷利率不能为空!", AppHost.toast());
 		rate.setText("0");
 		picker.findViewById(R.id.btn_right1).performClick();
-		assertEquals("自定义商贷利率不能为0!", toast());
+		assertEquals("自定义商贷利率不能为0!", AppHost.toast());
 		assertFalse(picker.isFinishing());
 
 		rate.setText("5.88");
@@ -189,8 +179,8 @@ public class LoanCalculatorTest {
 		assertEquals(0, shadowOf(picker).getResultIntent().getIntExtra("position", -1));
 		assertEquals("5.88", shadowOf(picker).getResultIntent().getStringExtra("lilv"));
 		deliver(started, picker);
-		assertEquals("5.88%", text(calc, R.id.tv_business_rate));
-		assertEquals("7095.25元/月", text(calc, R.id.tv_yuegongdezhi));
+		assertEquals("5.88%", AppHost.text(calc, R.id.tv_business_rate));
+		assertEquals("7095.25元/月", AppHost.text(calc, R.id.tv_yuegongdezhi));
 	}
 
 	@Test
@@ -201,11 +191,11 @@ public class LoanCalculatorTest {
 		click(R.id.rl_pie);
 		IntentForResult started = shadowOf((Activity) main).getNextStartedActivityForResult();
 		Activity details = opened(started, MyLoanResultActivity.class);
-		assertEquals("100万", text(details, R.id.tv_loantotal));
-		assertEquals("57.07万", text(details, R.id.tv_interest));
-		assertEquals("157.07万", text(details, R.id.tv_paytotal));
-		assertEquals("240月(20年)", text(details, R.id.tv_years));
-		assertEquals("6544.44元", text(details, R.id.tv_last_pay));
+		assertEquals("100万", AppHost.text(details, R.id.tv_loantotal));
+		assertEquals("57.07万", AppHost.text(details, R.id.tv_interest));
+		assertEquals("157.07万", AppHost.text(details, R.id.tv_paytotal));
+		assertEquals("240月(20年)", AppHost.text(details, R.id.tv_years));
+		assertEquals("6544.44元", AppHost.text(details, R.id.tv_last_pay));
 		assertEquals(240 + 20, ((ListView) details.findViewById(R.id.lv)).getAdapter().getCount());
 		assertEquals("第一年", row(details, 0).yue);
 		assertEquals("1", row(details, 1).yue);
@@ -216,33 +206,33 @@ public class LoanCalculatorTest {
 		assertTrue(AppHost.texts(details.findViewById(R.id.lv)).contains("第一年"));
 
 		details.findViewById(R.id.btn_benjin).performClick();
-		assertEquals("49.2万", text(details, R.id.tv_interest));
+		assertEquals("49.2万", AppHost.text(details, R.id.tv_interest));
 		assertEquals("8250", row(details, 1).total);
 		assertEquals("4184", row(details, 259).total);
 		details.findViewById(R.id.btn_back).performClick();
 		assertEquals(1, shadowOf(details).getResultIntent().getIntExtra("loanType", -1));
 		deliver(started, details);
 		assertTrue(((RadioButton) calc.findViewById(R.id.rb_dengebenjin)).isChecked());
-		assertEquals("首月月供", text(calc, R.id.tv_yuegongxianshi));
-		assertEquals("8250元/月", text(calc, R.id.tv_yuegongdezhi));
+		assertEquals("首月月供", AppHost.text(calc, R.id.tv_yuegongxianshi));
+		assertEquals("8250元/月", AppHost.text(calc, R.id.tv_yuegongdezhi));
 	}
 
 	@Test
 	public void headerButtonSwapsToTheTaxCalculatorAndBack() throws Exception {
 		open();
-		assertEquals("房贷计算器", text(calc, R.id.tv_header));
-		assertEquals("税费计算器", text(calc, R.id.btn_right1));
+		assertEquals("房贷计算器", AppHost.text(calc, R.id.tv_header));
+		assertEquals("税费计算器", AppHost.text(calc, R.id.btn_right1));
 		click(R.id.btn_right1);
 		AppHost.idle(0);
 		assertTrue(calc.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof TaxFragment);
-		assertEquals("税费计算器", text(calc, R.id.tv_header));
-		assertEquals("房贷计算器", text(calc, R.id.btn_right1));
+		assertEquals("税费计算器", AppHost.text(calc, R.id.tv_header));
+		assertEquals("房贷计算器", AppHost.text(calc, R.id.btn_right1));
 
 		click(R.id.btn_right1);
 		AppHost.idle(0);
 		assertTrue(calc.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LoanComputeFragment);
-		assertEquals("房贷计算器", text(calc, R.id.tv_header));
-		assertEquals("税费计算器", text(calc, R.id.btn_right1));
+		assertEquals("房贷计算器", AppHost.text(calc, R.id.tv_header));
+		assertEquals("税费计算器", AppHost.text(calc, R.id.btn_right1));
 		assertTrue(calc.findViewById(R.id.et_daikuanjine).isShown());
 	}
 
@@ -251,13 +241,13 @@ public class LoanCalculatorTest {
 		open();
 		click(R.id.rb_zh);
 		click(R.id.btn_calculate);
-		assertEquals("请输入贷款金额！", toast());
+		assertEquals("请输入贷款金额！", AppHost.toast());
 		click(R.id.rb_sy);
 		click(R.id.btn_calculate);
-		assertEquals("请输入贷款金额", toast());
+		assertEquals("请输入贷款金额", AppHost.toast());
 		enter(R.id.et_daikuanjine, "0");
 		click(R.id.btn_calculate);
-		assertEquals("贷款金额不能为0", toast());
+		assertEquals("贷款金额不能为0", AppHost.toast());
 		assertFalse(calc.findViewById(R.id.rl_pie).isShown());
 	}
 
@@ -267,24 +257,24 @@ public class LoanCalculatorTest {
 		String[][] commercial = { { "1年", "4.35%" }, { "3年", "4.75%" }, { "5年", "4.75%" }, { "6年", "4.9%" } };
 		for (String[] c : commercial) {
 			years(R.id.ll_nianshu, c[0]);
-			assertEquals(c[0], text(calc, R.id.tv_sel_nianshu));
-			assertEquals(c[1], text(calc, R.id.tv_business_rate));
+			assertEquals(c[0], AppHost.text(calc, R.id.tv_sel_nianshu));
+			assertEquals(c[1], AppHost.text(calc, R.id.tv_business_rate));
 		}
 		click(R.id.rb_gjj);
 		years(R.id.ll_nianshu, "5年");
-		assertEquals("2.75%", text(calc, R.id.tv_business_rate));
+		assertEquals("2.75%", AppHost.text(calc, R.id.tv_business_rate));
 		years(R.id.ll_nianshu, "6年");
-		assertEquals("3.25%", text(calc, R.id.tv_business_rate));
+		assertEquals("3.25%", AppHost.text(calc, R.id.tv_business_rate));
 
 		// combined: the picker fills the provident fund rate for the fund's own term
 		click(R.id.rb_zh);
 		years(R.id.ll_gongjijinnianshu, "5年");
-		assertEquals("2.75%", text(calc, R.id.tv_reserved_rate));
+		assertEquals("2.75%", AppHost.text(calc, R.id.tv_reserved_rate));
 		click(R.id.tv_reserved_rate);
 		Activity picker = opened(shadowOf((Activity) main).getNextStartedActivityForResult(), MyLoanLiLvActivity.class);
 		ListView list = (ListView) picker.findViewById(R.id.lv_rate);
 		list.performItemClick(null, 19, 0); // 15年6月28日基准利率: fund 3% up to 5 years, 3.5% over
-		assertEquals("3", text(picker, R.id.et_rate));
+		assertEquals("3", AppHost.text(picker, R.id.et_rate));
 	}
 
 	@Test
@@ -325,7 +315,7 @@ public class LoanCalculatorTest {
 		((EditText) picker.findViewById(R.id.et_rate)).setText("3.1");
 		picker.findViewById(R.id.btn_right1).performClick();
 		deliver(started, picker);
-		assertEquals("3.1%", text(calc, R.id.tv_reserved_rate));
+		assertEquals("3.1%", AppHost.text(calc, R.id.tv_reserved_rate));
 		assertTrue(pie().contains("公积金利率: 3.1%"));
 		assertTrue(pie().contains("参考月供: 6165.13元/月"));
 
@@ -340,6 +330,6 @@ public class LoanCalculatorTest {
 		assertTrue(pie().contains("贷款总额: 90万元"));
 		click(R.id.rl_pie);
 		Activity details = opened(shadowOf((Activity) main).getNextStartedActivityForResult(), MyLoanResultActivity.class);
-		assertEquals("90万", text(details, R.id.tv_loantotal));
+		assertEquals("90万", AppHost.text(details, R.id.tv_loantotal));
 	}
 }

@@ -52,10 +52,6 @@ public class TaxCalculatorTest {
 		((EditText) calc.findViewById(id)).setText(text);
 	}
 
-	private String text(int id) {
-		return ((TextView) calc.findViewById(id)).getText().toString();
-	}
-
 	private void click(int id) {
 		calc.findViewById(id).performClick();
 	}
@@ -65,10 +61,6 @@ public class TaxCalculatorTest {
 		click(id);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
 		AppHost.idle(0);
-	}
-
-	private String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	/** The pie's rows as "label=value" (none before the first answer). */
@@ -110,18 +102,18 @@ public class TaxCalculatorTest {
 		type(R.id.et_area_er, "100");
 		type(R.id.et_price_er, "300");
 		pick(R.id.rl_housenature, 1);
-		assertEquals("经济适用住房", text(R.id.tv_housenature));
+		assertEquals("经济适用住房", AppHost.text(calc, R.id.tv_housenature));
 		assertFalse(calc.findViewById(R.id.et_yuanprice_er).isShown());
 		pick(R.id.rl_computestyle, 1);
-		assertEquals("按差价计算", text(R.id.tv_jisuan));
+		assertEquals("按差价计算", AppHost.text(calc, R.id.tv_jisuan));
 		assertTrue(calc.findViewById(R.id.et_yuanprice_er).isShown());
 		// an original price above the total is refused
 		type(R.id.et_yuanprice_er, "400");
-		assertEquals("原价不应该比现价高，请重新输入!", toast());
-		assertEquals("", text(R.id.et_yuanprice_er));
+		assertEquals("原价不应该比现价高，请重新输入!", AppHost.toast());
+		assertEquals("", AppHost.text(calc, R.id.et_yuanprice_er));
 		type(R.id.et_yuanprice_er, "200");
 		pick(R.id.rl_Fortwoyearsif, 1);
-		assertEquals("二到五年", text(R.id.tv_notwoyears));
+		assertEquals("二到五年", AppHost.text(calc, R.id.tv_notwoyears));
 
 		// first and only home, 3,000,000 yuan bought for 2,000,000, two to five years, economical
 		// home: no VAT, 20% of the gain, deed tax 1.5%, land price 10%
@@ -147,24 +139,24 @@ public class TaxCalculatorTest {
 		assertNull(ShadowToast.getLatestToast());
 
 		click(R.id.btn_calculate);
-		assertEquals("请输入新房建筑面积！", toast());
+		assertEquals("请输入新房建筑面积！", AppHost.toast());
 		type(R.id.et_area_xf, "0");
 		click(R.id.btn_calculate);
-		assertEquals("请输入新房建筑面积！", toast());
+		assertEquals("请输入新房建筑面积！", AppHost.toast());
 		type(R.id.et_area_xf, "80");
 		click(R.id.btn_calculate);
-		assertEquals("请输入新房单价！", toast());
+		assertEquals("请输入新房单价！", AppHost.toast());
 
 		click(R.id.rb_zh);
 		click(R.id.btn_calculate);
-		assertEquals("请输入二手房建筑面积！", toast());
+		assertEquals("请输入二手房建筑面积！", AppHost.toast());
 		type(R.id.et_area_er, "80");
 		click(R.id.btn_calculate);
-		assertEquals("请输入二手房总价！", toast());
+		assertEquals("请输入二手房总价！", AppHost.toast());
 		type(R.id.et_price_er, "150");
 		pick(R.id.rl_computestyle, 1);
 		click(R.id.btn_calculate);
-		assertEquals("请输入二手房原价！", toast());
+		assertEquals("请输入二手房原价！", AppHost.toast());
 		assertFalse(calc.findViewById(R.id.pieGraphView).isShown());
 	}
 
@@ -183,7 +175,7 @@ public class TaxCalculatorTest {
 		// an ordinary home again: the year row shows 不满两年 and that is what is sent
 		pick(R.id.rl_housenature, 0);
 		assertTrue(calc.findViewById(R.id.rl_Fortwoyearsif).isShown());
-		assertEquals("不满两年", text(R.id.tv_notwoyears));
+		assertEquals("不满两年", AppHost.text(calc, R.id.tv_notwoyears));
 		List<String> ordinary = calculateUntil("个人所得税=20000元");
 		assertTrue(ordinary.contains("增值税=112000元"));
 		assertTrue(ordinary.contains("税金总额=153005元"));
@@ -203,7 +195,7 @@ public class TaxCalculatorTest {
 		for (Object[] c : cases) {
 			int id = (Integer) c[0];
 			type(id, (String) c[1]);
-			assertEquals((String) c[1], c[2], text(id));
+			assertEquals((String) c[1], c[2], AppHost.text(calc, id));
 			assertEquals((String) c[1], ((String) c[2]).length(), ((EditText) calc.findViewById(id)).getSelectionEnd());
 		}
 	}
