@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.solvivo.Calculator.app.activity.SolviVoBrowserNoShareActivity;
 import com.solvivo.Calculator.app.entity.YueJunHuanKuan;
 import com.solvivo.Calculator.app.fragments.LoanComputeFragment;
 import com.solvivo.Calculator.app.fragments.TaxFragment;
+import com.solvivo.Calculator.app.net.NetConstants;
 import com.solvivo.Calculator.app.view.PieSerie;
 
 import org.junit.BeforeClass;
@@ -31,8 +33,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J3 loan calculator, J4 rate picker, J5 repayment details, J6 calculator switch, from tab 0. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +50,17 @@ public class LoanCalculatorTest {
 		AppHost.startServer();
 	}
 
-	/** Starts the app on tab 0 and waits for the server's rates (base rate 4.9% over 5 years). */
+	/**
+	 * Starts the app on tab 0 and waits until the background requests, the server's rates among
+	 * them, have come back (base rate 4.9% over 5 years).
+	 */
 	private void open() throws Exception {
 		main = AppHost.toMainTab(AppHost.startSplash());
 		calc = (MyCalculatorActivity) main.getLocalActivityManager().getCurrentActivity();
-		assertTrue(AppHost.waitFor(() -> "4.9%".equals(AppHost.text(calc, R.id.tv_business_rate))));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		assertTrue(AppHost.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
+		AppHost.idle(0);
+		assertEquals("4.9%", AppHost.text(calc, R.id.tv_business_rate));
 	}
 
 	private void enter(int id, String value) {
@@ -143,6 +153,22 @@ public class LoanCalculatorTest {
 		Intent esf = shadowOf((Activity) main).getNextStartedActivity();
 		assertTrue(esf.getStringExtra("url").endsWith("/wap/esf?city=&min=129&max=157"));
 		assertEquals("买二手房", AppHost.text(AppHost.launch(esf), R.id.tv_header));
+	}
+
+	@Test
+	public void withoutTheServerTheBundledRatesAreUsed() throws Exception {
+		String url = NetConstants.HTTP_URL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			NetConstants.HTTP_URL = "http://localhost:" + closed.getLocalPort() + "/";
+		}
+		try {
+			open();
+			enter(R.id.et_daikuanjine, "100");
+			click(R.id.btn_calculate);
+			assertEquals("6544.44元/月", AppHost.text(calc, R.id.tv_yuegongdezhi));
+		} finally {
+			NetConstants.HTTP_URL = url;
+		}
 	}
 
 	@Test

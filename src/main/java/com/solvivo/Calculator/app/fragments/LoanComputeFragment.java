@@ -668,6 +668,7 @@ public class LoanComputeFragment extends BaseFragment {
 		} else {
 			loadRateFromXml();
 		}
+		refreshRateData();
 		new LilvTask().execute();
 	}
 	/**
