@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solvivo.Calculator.app.SolvivoApp;
 import com.solvivo.Calculator.app.activity.MainSplashActivity;
@@ -24,8 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The app's start under Robolectric (README): the stand-in server, the app as the OS starts it,
  * the splash, then the main screen (with the update screen when the server offers one) and each
- * of its tabs, and the loan and tax calculators. Saves a PNG of each screen under
- * target/screens and prints the texts on it. Not part of mvn verify.
+ * of its tabs. Saves a PNG of each screen under target/screens and prints the texts on it. Not part of mvn verify.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -52,22 +49,6 @@ public class AppStart {
 		AppHost.idle(1000);
 		System.out.println("splash finished: " + AppHost.waitFor(splash::isFinishing) + ", located city: "
 				+ SolvivoApp.LOCATION_CITY);
-
-		// the calculators on tab 0: a loan of 100万 over 20 years, then both tax modes
-		Activity calc = main.getLocalActivityManager().getCurrentActivity();
-		AppHost.waitFor(() -> calc.findViewById(R.id.tv_business_rate) != null
-				&& "4.9%".equals(((TextView) calc.findViewById(R.id.tv_business_rate)).getText().toString()));
-		((EditText) calc.findViewById(R.id.et_daikuanjine)).setText("100");
-		calculate(main, calc, "loan_result");
-		calc.findViewById(R.id.btn_right1).performClick();
-		AppHost.idle(0);
-		((EditText) calc.findViewById(R.id.et_area_xf)).setText("100");
-		((EditText) calc.findViewById(R.id.et_price_xf)).setText("20000");
-		calculate(main, calc, "tax_new_home");
-		calc.findViewById(R.id.rb_zh).performClick();
-		((EditText) calc.findViewById(R.id.et_area_er)).setText("100");
-		((EditText) calc.findViewById(R.id.et_price_er)).setText("300");
-		calculate(main, calc, "tax_second_hand");
 	}
 
 	/** With a newer version on the server the update screen opens: download, then the install offer. */
@@ -90,12 +71,6 @@ public class AppStart {
 	private static void showDialog(AlertDialog dialog, String name) throws Exception {
 		System.out.println("== " + name + " -> " + AppHost.screenshot(dialog.getWindow().getDecorView(), name));
 		System.out.println("   " + shadowOf(dialog).getMessage());
-	}
-
-	private static void calculate(Activity main, Activity calc, String name) throws Exception {
-		calc.findViewById(R.id.btn_calculate).performClick();
-		AppHost.settle(1500);
-		show(main, name);
 	}
 
 	private static void show(Activity activity, String name) throws Exception {
