@@ -67,5 +67,15 @@ public class AppStartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("深圳", SolvivoApp.LOCATION_CITY);
 		assertEquals("深圳", location.getString("locateCity", ""));
+
+		// Haikou is stored under its province's name
+		System.setProperty("solvivo.location", "海口市|海南省海口市龙华区|110.32|20.03");
+		try {
+			app.getSolvivoLocationManager().startLocation();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("solvivo.location");
+		}
+		assertEquals("海南", location.getString("locateCity", ""));
 	}
 }

@@ -89,6 +89,7 @@ public class HttpApi {
 			HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
 			conn.connect();
 			filesize = conn.getContentLength();
+			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -219,7 +219,7 @@ public class HttpCache {
 		String xml = null;
 		NetManager httpManager = new NetManager();
 		try {
-			is = httpManager.HandlerRequest(pairs);
+			is = httpManager.HandlerRequest(pairs, headerMap, null, null);
 			// A null stream yields null, which callers treat like an empty response.
 			if (is == null) {
 				return xml;

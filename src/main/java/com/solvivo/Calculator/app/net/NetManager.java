@@ -360,7 +360,10 @@ public class NetManager extends NetConstants {
 			Response response = client.newCall(request).execute();
 			// A non-2xx status becomes an IOException. The catch below wraps it, like every other
 			// failure, in the unchecked SolviVoNetException.
-			if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+			if (!response.isSuccessful()) {
+				response.close();
+				throw new IOException("Unexpected code " + response);
+			}
 
 			// The response is not closed here. The caller owns the stream and must close it.
 			responseEntity = response.body().byteStream();
@@ -428,7 +431,10 @@ public class NetManager extends NetConstants {
 			Request request = builder.url(path).post(body.build()).build();
 
 			Response response = client.newCall(request).execute();
-			if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+			if (!response.isSuccessful()) {
+				response.close();
+				throw new IOException("Unexpected code " + response);
+			}
 
 			responseEntity = response.body().byteStream();
 		} catch (Exception e) {

@@ -40,6 +40,8 @@ public class SolvivoLocationManager extends Observable {
 	 * Handler.
 	 */
 	private int locateStatus = LOCATE_READY;
+	/** Counts the requests started, so a timeout acts only on the request that set it. */
+	private int requestCount = 0;
 
 	public SolvivoLocationManager(Context context) {
 		mLocClient = new LocationClient(context);
@@ -63,15 +65,16 @@ public class SolvivoLocationManager extends Observable {
 	public void startLocation() {
 		if (locateStatus == LOCATE_READY) {
 			locateStatus = LOCATE_PROGRESSING;
+			final int request = ++requestCount;
 			mLocClient.start();
 			// The Handler binds to the calling thread's Looper, so this must run on a thread that
 			// has one. If no result arrives within 30000 ms, the request is ended as a failure.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// A result that arrives first sets the status back to READY, so this timeout
-					// then does nothing.
-					if (locateStatus == LOCATE_PROGRESSING) {
+					// A result that arrives first sets the status back to READY, and a later
+					// request has its own timeout, so this timeout then does nothing.
+					if (locateStatus == LOCATE_PROGRESSING && request == requestCount) {
 						locationError();
 						sendCompleteMessage();
 						mLocClient.stop();
@@ -91,11 +94,12 @@ public class SolvivoLocationManager extends Observable {
 		mObserverHandlers.add(handler);
 		if (locateStatus == LOCATE_READY) {
 			locateStatus = LOCATE_PROGRESSING;
+			final int request = ++requestCount;
 			mLocClient.start();
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (locateStatus == LOCATE_PROGRESSING) {
+					if (locateStatus == LOCATE_PROGRESSING && request == requestCount) {
 						locationError();
 						sendCompleteMessage();
 						mLocClient.stop();
@@ -192,9 +196,9 @@ public class SolvivoLocationManager extends Observable {
 			if (cityendidx != -1) {
 				cityName = cityName.substring(0, cityendidx);
 			}
-			// This runs after the cut above, so it sees the shortened name. The address test
-			// covers the case where the address contains "海口县".
-			if (cityName.contains("海口市") || (addrStr != null && addrStr.contains("海口县"))) {
+			// This runs after the cut above, so it sees the shortened name ("海口"). The address
+			// test covers the case where the address contains "海口县".
+			if (cityName.contains("海口") || (addrStr != null && addrStr.contains("海口县"))) {
 				cityName = "海南";
 			} else if (cityName.contains("巴音郭楞蒙古自治州")) {
 				cityName = "巴州";
