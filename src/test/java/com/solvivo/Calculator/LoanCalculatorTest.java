@@ -304,6 +304,18 @@ public class LoanCalculatorTest {
 	}
 
 	@Test
+	public void aDecimalAmountMovesIntoTheCombinedLoan() throws Exception {
+		open();
+		enter(R.id.et_daikuanjine, "100.5");
+		click(R.id.rb_zh);
+		assertEquals("100.5", AppHost.text(calc, R.id.et_s_daikuanjine));
+		enter(R.id.et_g_daikuanjine, "20.5");
+		click(R.id.btn_calculate);
+		assertTrue(pie().contains("贷款总额: 121万元"));
+		assertEquals("为您推荐总价在172万左右的房子", AppHost.text(calc, R.id.tv_tj));
+	}
+
+	@Test
 	public void combinedScheduleRunsOnWithTheLongerLoan() throws Exception {
 		open();
 		click(R.id.rb_zh);

@@ -1275,46 +1275,47 @@ public class LoanComputeFragment extends BaseFragment {
 				case R.id.et_s_daikuanjine:
 					String commerce = et_s_daikuanjine.getText().toString();
 					String gong = et_g_daikuanjine.getText().toString();
-					int c;
-					int g;
-					// The combination total is the integer sum of both fields: 30 and 20 give
-					// "50". Both empty or zero leave loanmoney empty, so setTJValue shows nothing.
+					double c;
+					double g;
+					// The combination total is the sum of both fields: 30 and 20 give "50", 30.5
+					// and 20 give "50.5". Both empty or zero leave loanmoney empty, so setTJValue
+					// shows nothing.
 					if (StringUtils.isNullOrEmpty(commerce)) {
 						c = 0;
 					} else {
-						c = Integer.parseInt(commerce);
+						c = StringUtils.parseDouble(commerce);
 					}
 					if (StringUtils.isNullOrEmpty(gong)) {
 						g = 0;
 					} else {
-						g = Integer.parseInt(gong);
+						g = StringUtils.parseDouble(gong);
 					}
 					if (c == 0 && g == 0) {
 						loanmoney = "";
 					} else {
-						loanmoney = (c + g) + "";
+						loanmoney = StringUtils.formatNumber(c + g, 2);
 					}
 					et_s_daikuanjine.setSelection(et_s_daikuanjine.length());
 					break;
 				case R.id.et_g_daikuanjine:
 					String commerce1 = et_s_daikuanjine.getText().toString();
 					String gong1 = et_g_daikuanjine.getText().toString();
-					int c1;
-					int g1;
+					double c1;
+					double g1;
 					if (StringUtils.isNullOrEmpty(commerce1)) {
 						c1 = 0;
 					} else {
-						c1 = Integer.parseInt(commerce1);
+						c1 = StringUtils.parseDouble(commerce1);
 					}
 					if (StringUtils.isNullOrEmpty(gong1)) {
 						g1 = 0;
 					} else {
-						g1 = Integer.parseInt(gong1);
+						g1 = StringUtils.parseDouble(gong1);
 					}
 					if (c1 == 0 && g1 == 0) {
 						loanmoney = "";
 					} else {
-						loanmoney = (c1 + g1) + "";
+						loanmoney = StringUtils.formatNumber(c1 + g1, 2);
 					}
 					et_g_daikuanjine.setSelection(et_g_daikuanjine.length());
 					break;

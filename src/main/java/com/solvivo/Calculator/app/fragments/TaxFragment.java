@@ -788,11 +788,12 @@ public class TaxFragment extends BaseFragment {
 					et_area_er.setSelection(et_area_er.length());
 					break;
 				case R.id.et_yuanprice_er:
-					// The original price may not exceed the current total. The check runs on each
-					// change against whatever the total field holds, and clearing the field runs
-					// this watcher again with an empty string.
+					// The original price may not exceed the current total. Once the total field holds
+					// a price, the check runs on each change, and clearing the field runs this
+					// watcher again with an empty string.
 					String yuanprice = et_yuanprice_er.getText().toString();
-					if (StringUtils.parseDouble(yuanprice) > StringUtils
+					if (!StringUtils.isNullOrEmpty(et_price_er.getText().toString())
+							&& StringUtils.parseDouble(yuanprice) > StringUtils
 							.parseDouble(et_price_er.getText().toString())) {
 						toast("原价不应该比现价高，请重新输入!");
 						et_yuanprice_er.setText("");

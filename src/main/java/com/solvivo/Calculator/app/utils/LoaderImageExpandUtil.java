@@ -48,7 +48,7 @@ public class LoaderImageExpandUtil {
 			}
 			if(imageView instanceof ImageViewTouchBase){
 				try{
-					((ImageViewTouchBase)imageView).setImageBitmapResetBase(BitmapFactory.decodeResource(SolvivoApp.getSelf().getResources(), defaultID), true,false);
+					((ImageViewTouchBase)imageView).setImageBitmapResetBase(defaultBmp, true,false);
 				}catch(Exception e){
 					e.getStackTrace();
 				}
@@ -62,7 +62,7 @@ public class LoaderImageExpandUtil {
 			}
 			if(imageView instanceof ImageViewTouchBase){
 				try{
-					((ImageViewTouchBase)imageView).setImageBitmapResetBase(BitmapFactory.decodeResource(SolvivoApp.getSelf().getResources(), defaultID), true,false);
+					((ImageViewTouchBase)imageView).setImageBitmapResetBase(defaultBmp, true,false);
 				}catch(Exception e){
 					e.getStackTrace();
 				}
@@ -87,7 +87,7 @@ public class LoaderImageExpandUtil {
 				progressBar.setVisibility(View.GONE);
 			}
 			if(imageView instanceof ImageViewTouchBase){
-				((ImageViewTouchBase)imageView).setImageBitmapResetBase(BitmapFactory.decodeResource(SolvivoApp.getSelf().getResources(), defaultID), true,false);
+				((ImageViewTouchBase)imageView).setImageBitmapResetBase(defaultBmp, true,false);
 			}
 		}
 	}

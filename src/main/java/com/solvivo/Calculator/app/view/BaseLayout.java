@@ -83,11 +83,13 @@ public class BaseLayout extends RelativeLayout {
 		mContext = context;
 		LayoutInflater mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Only HEADER and HEADERANDPROGRESS inflate a header bar. Other types add the body alone.
+		// HEADER, HEADERANDPROGRESS and MAPHEADER inflate a header bar. Other types add the body
+		// alone.
 		switch (type) {
 		case HEADER:
 			setHeaderBar(mLayoutInflater);
 			break;
+		case MAPHEADER:
 		case HEADERANDPROGRESS:
 			setHeaderBar(mLayoutInflater);
 			break;

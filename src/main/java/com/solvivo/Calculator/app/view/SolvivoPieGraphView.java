@@ -100,11 +100,13 @@ public class SolvivoPieGraphView extends LinearLayout {
 		isRotated = false;
 		isPieRight = false;
 
-		// This constructor leaves the spacings and text sizes at 0 until the setters are called.
+		// This constructor leaves the spacings and the title and description sizes at 0 until the
+		// setters are called; the top-right text, which has no setter, gets its usual size.
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screen_density = dm.density;
 		screen_scaled_density = dm.scaledDensity;
+		rightupSize = screen_scaled_density * 12;
 
 		mContainer = new LinearLayout(context);
 		mContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -204,10 +206,11 @@ public class SolvivoPieGraphView extends LinearLayout {
 	private void postAnimation() {
 		Runnable r = new Runnable() {
 			public void run() {
-				// Adds 6 degrees per post, so 60 steps reach exactly 360 and then stop.
+				// Adds 6 degrees per frame (16 ms), so 60 steps reach exactly 360 in about a second
+				// and then stop.
 				if (handlerSweepAngle < 360) {
 					pieGraphView.setSweepAngle(6);
-					mHandler.post(this);
+					mHandler.postDelayed(this, 16);
 				}
 			}
 		};
@@ -386,14 +389,14 @@ public class SolvivoPieGraphView extends LinearLayout {
 		}
 
 		private void getClickedSerie(List<PieSerie> series) {
-			Point p = new Point(oldX, oldY);
+			// The press was taken in the outer view's frame; this view may sit to the right in it.
+			Point p = new Point(oldX - getLeft(), oldY - getTop());
 			if (isOnPieChart(p)) {
 				double angle = getAngle(p);
 				for (PieSerie pieSerie : series) {
 					if (pieSerie.getStartAngle() <= angle && angle <= (pieSerie.getStartAngle() + pieSerie.getSweepAngle())) {
-						if (pieSerie.isClicked()) {
-							pieSerie.setClicked(false);
-						}
+						// The slice under the press is marked while clicking is enabled.
+						pieSerie.setClicked(isClickable);
 					} else {
 						pieSerie.setClicked(false);
 					}
