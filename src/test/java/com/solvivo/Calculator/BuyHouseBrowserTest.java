@@ -12,18 +12,22 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.solvivo.Calculator.app.activity.MainTabActivity;
 import com.solvivo.Calculator.app.activity.MyBuyHouseActivity;
+import com.solvivo.Calculator.app.activity.SolviVoBrowserNoShareActivity;
 import com.solvivo.Calculator.app.utils.UtilsVar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J8 buy-house tab and J9 in-app browser, from the main screen's tab 1. */
@@ -119,15 +123,19 @@ public class BuyHouseBrowserTest {
 		shadow.getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, progress.getVisibility());
 
-		// a link loads in place with the headers; a tel: link starts a call
+		// a link loads in place with the headers; a tel: link opens the dialer; an alert is
+		// answered, so the page goes on
 		String page = open.getStringExtra("url").replace("news", "xf");
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, page));
 		assertEquals(page, shadow.getLastLoadedUrl());
 		assertEquals("1.0", shadow.getLastAdditionalHttpHeaders().get("version"));
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:010-12345678"));
 		Intent call = shadowOf(browser).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:010-12345678", call.getDataString());
+		boolean[] answered = new boolean[1];
+		assertTrue(shadow.getWebChromeClient().onJsAlert(web, page, "提示", new JsResult(r -> answered[0] = true)));
+		assertTrue(answered[0]);
 
 		// back goes back in the page history while there is one, then closes
 		shadow.setCanGoBack(true);
@@ -143,5 +151,21 @@ public class BuyHouseBrowserTest {
 		shadowOf((WebView) again.findViewById(R.id.wv_content)).setCanGoBack(true);
 		again.findViewById(R.id.btn_close).performClick();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void theAppsOwnPagesGetTheUserInfoAndTheirBridgeOthersDoNot() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SolviVoBrowserNoShareActivity.class)
+				.putExtra("from", "ad").putExtra("url", "http://m.solvivo.com/news");
+		Activity browser = AppHost.launch(open);
+		WebView web = (WebView) browser.findViewById(R.id.wv_content);
+		ShadowWebView shadow = shadowOf(web);
+		assertTrue(shadow.getLastAdditionalHttpHeaders().containsKey("userinfo"));
+		Object bridge = shadow.getJavascriptInterface("forced_return");
+		assertTrue(bridge.getClass().getMethod("showValue", String.class).isAnnotationPresent(JavascriptInterface.class));
+
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
+		assertEquals("http://www.example.com/", shadow.getLastLoadedUrl());
+		assertFalse(shadow.getLastAdditionalHttpHeaders().containsKey("userinfo"));
 	}
 }

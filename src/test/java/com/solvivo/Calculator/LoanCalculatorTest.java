@@ -191,6 +191,11 @@ public class LoanCalculatorTest {
 		assertEquals("6.86", rate.getText().toString());
 		list.performItemClick(null, 1, 0); // the marked row again keeps its mark
 		assertTrue(marked(list, 0));
+		Intent unmarked = new Intent(started.intent);
+		unmarked.removeExtra("position"); // opened with no row marked, a tap marks one
+		ListView none = (ListView) AppHost.launch(unmarked).findViewById(R.id.lv_rate);
+		none.performItemClick(null, 2, 0);
+		assertTrue(marked(none, 1));
 
 		rate.setText("");
 		picker.findViewById(R.id.btn_right1).performClick();

@@ -227,7 +227,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity implements V
 		baseLayout.tv_des1.setText(title);
 		baseLayout.tv_des2.setVisibility(View.VISIBLE);
 		baseLayout.tv_des2.setText(des);
-		baseLayout.iv_logo_solvivo.setVisibility(View.VISIBLE);
+		baseLayout.iv_logo_solvivo.setVisibility(isImage ? View.VISIBLE : View.GONE);
 	}
 	
 

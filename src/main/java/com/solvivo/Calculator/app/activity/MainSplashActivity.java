@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.solvivo.Calculator.R;
 import com.solvivo.Calculator.app.FragmentBaseActivity;
+import com.solvivo.Calculator.app.PreferenceConstants;
 import com.solvivo.Calculator.app.SolvivoConstants;
 import com.solvivo.Calculator.app.entity.AdInfo;
 import com.solvivo.Calculator.app.entity.CityInfo;
@@ -111,6 +112,7 @@ public class MainSplashActivity extends FragmentBaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_new);
+		sharedPreferences = getSharedPreferences(PreferenceConstants.SHORTCUT, Context.MODE_PRIVATE);
 		Apn.init();
 		videoview = (SurfaceView) findViewById(R.id.video_view);
 		fl_container = (FrameLayout) findViewById(R.id.fl_container);
@@ -430,6 +432,15 @@ public class MainSplashActivity extends FragmentBaseActivity{
 		return (keyCode == KeyEvent.KEYCODE_BACK) ? true : super.onKeyDown(
 				keyCode, event);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 添加快捷方式
 	 */
@@ -532,7 +543,7 @@ public class MainSplashActivity extends FragmentBaseActivity{
 							File file = new File(SolvivoConstants.SD_PATH
 									+ "/soufuncalculator/res/cache/splash_ads");
 							if (!file.exists()) {
-								file.mkdir();
+								file.mkdirs();
 							}
 							editor = solvivoAdSpf.edit();
 							// Old ad keys are dropped here, but nothing is committed until
@@ -572,9 +583,9 @@ public class MainSplashActivity extends FragmentBaseActivity{
 			super.run();
 			try {
 				int errorNum = 0;
-				// Preference keys are indexed by the position in the list, not by successful
-				// downloads. With 3 ads where item 1 fails to save, keys 0 and 2 are written,
-				// ADcount becomes 2 and ADisCorrect becomes false.
+				// Preference keys count only the ads that are stored. With 3 ads where item 1
+				// fails to save, keys 0 and 1 are written, ADcount becomes 2 and ADisCorrect
+				// becomes false.
 				for (int i = 0; i < adList.size(); i++) {
 					// 标示该链接是否是动画，不是则为图片
 					boolean isGif = StringUtils.isNullOrEmpty(adList.get(i).gifSrc)?false:true;
@@ -593,26 +604,25 @@ public class MainSplashActivity extends FragmentBaseActivity{
 						con.setReadTimeout(10000);
 						con.setDoInput(true);
 						con.connect();
-						// A response other than 200 does not add to errorNum, so the entry is
-						// still recorded even though no file was saved.
-						if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-							if(!this.saveFile(con.getInputStream(), adPath)){
-								errorNum++;
-								continue;
-							}
+						// A response other than 200 saves no file and counts as an error too.
+						if (con.getResponseCode() != HttpURLConnection.HTTP_OK
+								|| !this.saveFile(con.getInputStream(), adPath)) {
+							errorNum++;
+							continue;
 						}
 					}
-					editor.putString("ADSrc"+i, imageSrc);
-					editor.putString("ADType"+i, adList.get(i).ReturnType);
-					editor.putString("ADClickUrl"+i, adList.get(i).ClickUrl);
-					editor.putString("ADNewCode"+i, adList.get(i).newcode);
-					editor.putString("ADCity"+i,adList.get(i).ADcity);
-					editor.putBoolean("ADIsGIF"+i,isGif);
+					int n = i - errorNum;
+					editor.putString("ADSrc"+n, imageSrc);
+					editor.putString("ADType"+n, adList.get(i).ReturnType);
+					editor.putString("ADClickUrl"+n, adList.get(i).ClickUrl);
+					editor.putString("ADNewCode"+n, adList.get(i).newcode);
+					editor.putString("ADCity"+n,adList.get(i).ADcity);
+					editor.putBoolean("ADIsGIF"+n,isGif);
 					if (!StringUtils.isNullOrEmpty(adList.get(i).title)) {
-						editor.putString("title"+i, adList.get(i).title);
+						editor.putString("title"+n, adList.get(i).title);
 					}
 					if (!StringUtils.isNullOrEmpty(adList.get(i).describ)) {
-						editor.putString("describ"+i, adList.get(i).describ);
+						editor.putString("describ"+n, adList.get(i).describ);
 					}
 				}
 				editor.putInt("ADcount",adList.size()-errorNum);

@@ -138,7 +138,9 @@ public class MyLoanLiLvActivity extends FragmentBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				position = position - 1;
 				//保存选中状态
-				rateList.get(currentPos).isSelected = false;
+				if (currentPos != -1) {
+					rateList.get(currentPos).isSelected = false;
+				}
 				rateList.get(position).isSelected = true;
 				currentPos = position;
 				rateAdapter.notifyDataSetChanged();

@@ -125,8 +125,9 @@ public class MyLoanResultActivity extends FragmentBaseActivity {
 		default:
 			break;
 		}
-		// changeButton runs compute(), fuzhi() and display() in that order. compute() must come
-		// first because the other two read avg, interest and the monthly text it sets.
+		// changeButton runs compute(), fuzhi() (except for RADIO_D) and display() in that order.
+		// compute() must come first because the other two read avg, interest and the monthly text
+		// it sets.
 		changeButton(curTag);
 		if(type!=RADIO_D){
 			fuzhi();
@@ -363,7 +364,9 @@ public class MyLoanResultActivity extends FragmentBaseActivity {
 			btn_benjin.setTextColor(Color.parseColor("#df3031"));
 			loanType = BENXI;
 			compute();
-			fuzhi();
+			if (type != RADIO_D) {
+				fuzhi();
+			}
 			display();
 
 			break;
@@ -376,7 +379,9 @@ public class MyLoanResultActivity extends FragmentBaseActivity {
 			btn_benjin.setTextColor(Color.WHITE);
 			loanType = BENJIN;
 			compute();
-			fuzhi();
+			if (type != RADIO_D) {
+				fuzhi();
+			}
 			display();
 			break;
 		}

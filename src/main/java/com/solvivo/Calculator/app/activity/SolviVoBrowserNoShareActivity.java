@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -196,12 +197,12 @@ public class SolviVoBrowserNoShareActivity extends FragmentBaseActivity{
 				forcedReturn = false;
 				if (view_url.startsWith("tel:")) {
 					String tel = url.replace("转", ",");
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(tel));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(tel));
 					startActivity(intent);
 				}
 				else if (url.startsWith("wtai:")) {
 					String wtaiUrl = url;
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(wtaiUrl.replace("wtai://wp/mc;", "tel:")));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(wtaiUrl.replace("wtai://wp/mc;", "tel:")));
 					startActivity(intent);
 				}
 				else if (url.startsWith("alipays:")) {
@@ -244,6 +245,7 @@ public class SolviVoBrowserNoShareActivity extends FragmentBaseActivity{
 		wv_content.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				result.confirm();
 				return true;
 			}
 
@@ -335,7 +337,9 @@ public class SolviVoBrowserNoShareActivity extends FragmentBaseActivity{
 		sysVersion = Integer.parseInt(Build.VERSION.SDK);
 		if (sysVersion > 8) {
 			Map<String, String> map = Apn.getWapHeads();
-			map.put("userinfo", getUserInfo());
+			if (isSolvivoUrl(url)) {
+				map.put("userinfo", getUserInfo());
+			}
 			wv_content.loadUrl(url, map);
 		} else {
 			wv_content.loadUrl(url);
@@ -456,6 +460,7 @@ public class SolviVoBrowserNoShareActivity extends FragmentBaseActivity{
 	private Boolean forcedReturn=false;
 	
 	final class InJavaScriptValue {
+		@JavascriptInterface
 		public void showValue(String html) {
 			String value = android.text.Html.fromHtml(html).toString();
 			UtilsLog.i("luoxi", "value-->"+value);
