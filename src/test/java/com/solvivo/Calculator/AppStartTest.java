@@ -47,18 +47,23 @@ public class AppStartTest {
 		assertEquals("北京", SolvivoApp.LOCATION_CITY);
 	}
 
-	@Test
-	public void locationStoresTheShortCityOrKeepsTheLastOne() {
-		SolvivoApp app = (SolvivoApp) RuntimeEnvironment.getApplication();
-		SharedPreferences location = app.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.setProperty("solvivo.location", "深圳市|广东省深圳市南山区|113.93|22.53");
+	/** Starts a location request with the stand-in reporting that setting, and lets it answer. */
+	private static void locate(SolvivoApp app, String setting) {
+		System.setProperty("solvivo.location", setting);
 		try {
 			app.getSolvivoLocationManager().startLocation();
 			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			System.clearProperty("solvivo.location");
 		}
+	}
+
+	@Test
+	public void locationStoresTheShortCityOrKeepsTheLastOne() {
+		SolvivoApp app = (SolvivoApp) RuntimeEnvironment.getApplication();
+		SharedPreferences location = app.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
+		shadowOf(Looper.getMainLooper()).idle();
+		locate(app, "深圳市|广东省深圳市南山区|113.93|22.53");
 		assertEquals("深圳", location.getString("locateCity", ""));
 		assertEquals("深圳", SolvivoApp.LOCATION_CITY);
 
@@ -69,13 +74,7 @@ public class AppStartTest {
 		assertEquals("深圳", location.getString("locateCity", ""));
 
 		// Haikou is stored under its province's name
-		System.setProperty("solvivo.location", "海口市|海南省海口市龙华区|110.32|20.03");
-		try {
-			app.getSolvivoLocationManager().startLocation();
-			shadowOf(Looper.getMainLooper()).idle();
-		} finally {
-			System.clearProperty("solvivo.location");
-		}
+		locate(app, "海口市|海南省海口市龙华区|110.32|20.03");
 		assertEquals("海南", location.getString("locateCity", ""));
 	}
 }
