@@ -2,6 +2,7 @@ package com.solvivo.Calculator.app.utils;
 
 import android.content.Context;
 
+import com.solvivo.Calculator.app.PreferenceConstants;
 import com.solvivo.Calculator.app.SolvivoApp;
 
 /**
@@ -19,7 +20,7 @@ public class UtilsVar {
 	 * Forgets the located city, so the next start locates again.
 	 */
 	public static void clearLocationAtSharedPref() {
-		SolvivoApp.getSelf().getSharedPreferences("LOCATION", Context.MODE_PRIVATE).edit().clear()
+		SolvivoApp.getSelf().getSharedPreferences(PreferenceConstants.LOCATION, Context.MODE_PRIVATE).edit().clear()
 				.commit();
 	}
 }
