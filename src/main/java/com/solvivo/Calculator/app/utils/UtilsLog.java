@@ -11,7 +11,7 @@ public class UtilsLog {
 
 	/**
 	 * Host, port and path of the server, ending in "/". Set by the System property
-	 * "solvivo.http.host"; by default the stand-in server on this machine.
+	 * "solvivo.http.host"; by default a server on this machine.
 	 */
 	public static String HTTP_HOST = System.getProperty("solvivo.http.host", "localhost:18080/");
 
