@@ -1494,7 +1494,7 @@ public class LoanComputeFragment extends BaseFragment {
 		double lilv_month = StringUtils.parseDouble(str_rate) / 1200;// 月利率
 		double yuejun_daikuan;
 		ComputeResult cr = new ComputeResult(month);
-		yuejun_daikuan = loan_amount / (double) month;
+		yuejun_daikuan = loan_amount / month;
 		try {
 			for (int i = 0; i < month; i++) {
 				// Type 1 is the equal-installment annuity P·r·(1+r)^n / ((1+r)^n − 1). For 100000
@@ -1529,7 +1529,7 @@ public class LoanComputeFragment extends BaseFragment {
 		ComputeResult cr = null;
 		double rate = 0;
 		sp_pie.setLayoutParams(new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT, StringUtils.dip2px((MyCalculatorActivity) mContext, 260.0F)));
+				RelativeLayout.LayoutParams.FILL_PARENT, StringUtils.dip2px(mContext, 260.0F)));
 		// A price passed in takes precedence over the field: the loan becomes 70% of that price.
 		if (!StringUtils.isNullOrEmpty(price_from)) {
 			daikuan_pu = StringUtils.parseDouble(price_from) * 0.7 + "";
@@ -1646,7 +1646,7 @@ public class LoanComputeFragment extends BaseFragment {
 		} else if (type == RADIO_Z) {// 组合贷款
 			tv_yuegongxianshi.setText("参考月供");
 			sp_pie.setLayoutParams(new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.FILL_PARENT, StringUtils.dip2px((MyCalculatorActivity) mContext, 260.0F)));
+					RelativeLayout.LayoutParams.FILL_PARENT, StringUtils.dip2px(mContext, 260.0F)));
 			String daikuan_s = et_s_daikuanjine.getText().toString();
 			String daikuan_g = et_g_daikuanjine.getText().toString();
 			daikuan_s_outer = daikuan_s;
@@ -1805,7 +1805,7 @@ public class LoanComputeFragment extends BaseFragment {
 
 		} else if (type == 3) {// 个税贷款
 			sp_pie.setLayoutParams(new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.FILL_PARENT, StringUtils.dip2px((MyCalculatorActivity) mContext, 260.0F)));
+					RelativeLayout.LayoutParams.FILL_PARENT, StringUtils.dip2px(mContext, 260.0F)));
 		}
 
 		// Type 3 never fills series, so the chart is left untouched for it.
@@ -1995,7 +1995,7 @@ public class LoanComputeFragment extends BaseFragment {
 		} else if (type == 4) {
 			// Term and repayment choices depend on server data (resultouter), so the dialog opens
 			// only with a network and a loaded list.
-			if (Utils.isNetworkAvailable((MyCalculatorActivity)mContext) && resultouter != null&& resultouter.getList() != null) {
+			if (Utils.isNetworkAvailable(mContext) && resultouter != null&& resultouter.getList() != null) {
 				dialog.setTitle(title).setSingleChoiceItems(arr, checkedItem4,new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int position) {
@@ -2015,10 +2015,10 @@ public class LoanComputeFragment extends BaseFragment {
 							}
 						}).create().show();
 			} else {
-				Toast.makeText((MyCalculatorActivity)mContext, "网络请求超时，请稍后重试", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "网络请求超时，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		} else if (type == 5) {
-			if (Utils.isNetworkAvailable((MyCalculatorActivity)mContext) && resultouter != null&& resultouter.getList() != null) {
+			if (Utils.isNetworkAvailable(mContext) && resultouter != null&& resultouter.getList() != null) {
 				dialog.setTitle(title).setSingleChoiceItems(arr, checkedItem7,new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int position) {
@@ -2033,7 +2033,7 @@ public class LoanComputeFragment extends BaseFragment {
 							}
 						}).create().show();
 			} else {
-				Toast.makeText((MyCalculatorActivity)mContext, "网络请求超时，请稍后重试", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "网络请求超时，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
