@@ -1348,7 +1348,6 @@ public class LoanComputeFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		MyCalculatorActivity mContext = (MyCalculatorActivity) this.mContext;
 		if (resultCode == Activity.RESULT_OK && requestCode == 520) {
 			boolean isComposite = false;// 组合贷款的利率赋值是在type=2前
 			lilv_from = data.getStringExtra("lilv");
