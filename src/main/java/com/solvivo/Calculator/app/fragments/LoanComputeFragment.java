@@ -335,7 +335,7 @@ public class LoanComputeFragment extends BaseFragment {
 					}
 				} else {
 					selectedPos = position_gz;
-					type = 5;
+					type = RADIO_GZ;
 				}
 				intent_lilv.putExtra("position", selectedPos);
 				// Both rate pickers share request code 520. The result handler tells them apart by
@@ -384,7 +384,7 @@ public class LoanComputeFragment extends BaseFragment {
 						// Likewise, type 4 marks the commercial part of a combination.
 						// onActivityResult sets type back to RADIO_Z, with or without a result.
 						selectedBP = position_sz;
-						type = 4;
+						type = RADIO_SZ;
 					}
 				}
 				intent_bus.putExtra("position", selectedBP);
@@ -1363,7 +1363,7 @@ public class LoanComputeFragment extends BaseFragment {
 					position_s = pos_from;
 					commerce_5_30 = lilv_from;
 					tv_business_rate.setText(lilv_from + "%");
-				} else if (type == 4) {// 组合贷款商业贷款利率
+				} else if (type == RADIO_SZ) {// 组合贷款商业贷款利率
 					position_sz = pos_from;
 					isComposite = true;
 					commerce_5_30_zuhe = lilv_from;
