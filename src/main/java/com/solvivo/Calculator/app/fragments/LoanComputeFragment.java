@@ -399,9 +399,9 @@ public class LoanComputeFragment extends BaseFragment {
 							.toString()) > StringUtils
 							.parseDouble(getLimitLoanMoney("" + sf_month, payStyle))) {
 						et_daikuanzonge.setText(getLimitLoanMoney("" + sf_month, payStyle));
-						String abcd = StringUtils.formatNumber(StringUtils
+						String limitMoney = StringUtils.formatNumber(StringUtils
 								.parseDouble(getLimitLoanMoney("" + sf_month, payStyle)), 0);
-						toast("您所选的贷款金额上限是" + abcd + "万元，请重新输入贷款金额");
+						toast("您所选的贷款金额上限是" + limitMoney + "万元，请重新输入贷款金额");
 					} else {
 						toastSfdException(true,0);
 					}
@@ -1674,12 +1674,12 @@ public class LoanComputeFragment extends BaseFragment {
 			ciMIN = (checkedItem2new < checkedItem3new) ? checkedItem2new : checkedItem3new;
 			ciQian = ciMIN;
 			ciHou = ciMAX - ciMIN;
-			ComputeResult cr_1, cr_2, cr_zzzz;
+			ComputeResult cr_1, cr_2, cr_longer;
 			if (loanType == BENXI) {
 				cr_1 = getComputeResult(loanMonth_g, daikuan_g,reserve_5_30_zuhe, 1);
 				cr_2 = getComputeResult(loanMonth_s, daikuan_s,commerce_5_30_zuhe, 1);
 				// This is the longer loan. With equal terms it is the commercial one.
-				cr_zzzz = (loanMonth_g > loanMonth_s) ? cr_1 : cr_2;
+				cr_longer = (loanMonth_g > loanMonth_s) ? cr_1 : cr_2;
 				for (int i = 0; i < loanMonth_zMAX; i++) {
 					// While both loans run, their payments add. After the shorter term ends, only
 					// the longer loan's payments remain. Example: provident fund 240 months and
@@ -1688,7 +1688,7 @@ public class LoanComputeFragment extends BaseFragment {
 					if (i < loanMonth_zMIN) {
 						avg.add(String.valueOf(cr_1.avg[i] + cr_2.avg[i]));// 把两个数组整合成一个数组
 					} else {
-						avg.add(String.valueOf(cr_zzzz.avg[i]));// 把两个数组整合成一个数组
+						avg.add(String.valueOf(cr_longer.avg[i]));// 把两个数组整合成一个数组
 					}
 				}
 				series.add(new PieSerie(-1, "参考月供: ", StringUtils.formatNumber(cr_1.avg[0]+
@@ -1701,18 +1701,18 @@ public class LoanComputeFragment extends BaseFragment {
 								&& !"0".equals(daikuan_g)) {
 					series.add(new PieSerie(-1, "前" + ciQian+ "年月供: ",StringUtils.formatNumber(cr_1.avg[0]+
 									cr_2.avg[0], 2) +"元/月"));
-					series.add(new PieSerie(-1, "后" + ciHou + "年月供: ", StringUtils.formatNumber(cr_zzzz.avg[0], 2) +"元/月"));
+					series.add(new PieSerie(-1, "后" + ciHou + "年月供: ", StringUtils.formatNumber(cr_longer.avg[0], 2) +"元/月"));
 				}
 			} else {// loanType == BENJIN
 				tv_yuegongxianshi.setText("首月月供");
 				cr_1 = getComputeResult(loanMonth_g, daikuan_g,reserve_5_30_zuhe, 2);
 				cr_2 = getComputeResult(loanMonth_s, daikuan_s,commerce_5_30_zuhe, 2);
-				cr_zzzz = (loanMonth_g > loanMonth_s) ? cr_1 : cr_2;
+				cr_longer = (loanMonth_g > loanMonth_s) ? cr_1 : cr_2;
 				for (int i = 0; i < loanMonth_zMAX; i++) {
 					if (i < loanMonth_zMIN) {
 						avg.add(String.valueOf(cr_1.avg[i] + cr_2.avg[i]));// 把两个数组整合成一个数组
 					} else {
-						avg.add(String.valueOf(cr_zzzz.avg[i]));// 把两个数组整合成一个数组
+						avg.add(String.valueOf(cr_longer.avg[i]));// 把两个数组整合成一个数组
 					}
 				}
 				tv_yuegongdezhi.setText(StringUtils.formatNumber(cr_1.avg[0] + cr_2.avg[0],2) + "元/月");
@@ -1743,8 +1743,8 @@ public class LoanComputeFragment extends BaseFragment {
 						&& !a3) {// 商业和公积金期限不相等，同时存在，并且金额不为0
 					series.add(new PieSerie(-1, "首月月供: ", StringUtils.formatNumber(cr_1.avg[0]+cr_2.avg[0],2)+"元/月"));
 					series.add(new PieSerie(-1, "每月递减: ",StringUtils.formatNumber(cr_1.meiyuedijian+cr_2.meiyuedijian,2)+"元"));
-					series.add(new PieSerie(-1, "第" + changNianXian + "月月供: ",StringUtils.formatNumber(cr_zzzz.avg[loanMonth_zMIN],2)+"元/月"));
-					series.add(new PieSerie(-1, "每月递减: ", StringUtils.formatNumber(cr_zzzz.meiyuedijian,2)+"元"));
+					series.add(new PieSerie(-1, "第" + changNianXian + "月月供: ",StringUtils.formatNumber(cr_longer.avg[loanMonth_zMIN],2)+"元/月"));
+					series.add(new PieSerie(-1, "每月递减: ", StringUtils.formatNumber(cr_longer.meiyuedijian,2)+"元"));
 				}
 			}
 			payTotalMoney = String.valueOf((cr_1.paytotal + cr_2.paytotal) / 10000d);
