@@ -47,7 +47,7 @@ public class MyBuyHouseActivity extends FragmentBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.buy_house, 1);
+		setView(R.layout.buy_house, LAYOUT_TYPE_HEADER);
 		setActivityType((byte) 0);
 		setHeaderBar("买房");
 		baseLayout.btn_back.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public class MyCalculatorActivity extends FragmentBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.my_calculator, 1);
+        setView(R.layout.my_calculator, LAYOUT_TYPE_HEADER);
         setHeaderBar("房贷计算器", "税费计算器");
         baseLayout.btn_back.setVisibility(View.GONE);
         initView();

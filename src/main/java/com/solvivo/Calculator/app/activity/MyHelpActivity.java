@@ -18,7 +18,7 @@ public class MyHelpActivity extends FragmentBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.about, 1);
+		setView(R.layout.about, LAYOUT_TYPE_HEADER);
 		setActivityType((byte) 0);
 		setHeaderBar("关于");
 		// The back button is hidden, so the screen is left through the system back key.

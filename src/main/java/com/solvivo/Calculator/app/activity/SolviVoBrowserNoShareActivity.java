@@ -74,7 +74,7 @@ public class SolviVoBrowserNoShareActivity extends FragmentBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.solvivo_browser, 0);
+		setView(R.layout.solvivo_browser, LAYOUT_TYPE_NORMAL);
 		fetchIntents();
 		initViews();
 		initData();
