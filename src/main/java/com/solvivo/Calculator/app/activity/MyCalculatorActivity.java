@@ -30,7 +30,7 @@ public class MyCalculatorActivity extends FragmentBaseActivity {
     }
 
     private void initView() {
-        mCurrentTab = 0;
+        mCurrentTab = TAB.TAB_LOAN;
         replaceFragment(mCurrentTab);
     }
 
@@ -66,12 +66,12 @@ public class MyCalculatorActivity extends FragmentBaseActivity {
         super.handleHeaderEvent();
         // The header button toggles between tab 0 and tab 1. The two labels swap so that the first
         // one always names the calculator on screen.
-        if (mCurrentTab != 0) {
-            mCurrentTab = 0;
+        if (mCurrentTab != TAB.TAB_LOAN) {
+            mCurrentTab = TAB.TAB_LOAN;
             replaceFragment(mCurrentTab);
             setHeaderBar("房贷计算器", "税费计算器");
         } else {
-            mCurrentTab = 1;
+            mCurrentTab = TAB.TAB_TAX;
             replaceFragment(mCurrentTab);
             setHeaderBar("税费计算器", "房贷计算器");
         }
