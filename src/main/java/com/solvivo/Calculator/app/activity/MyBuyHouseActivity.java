@@ -249,13 +249,13 @@ public class MyBuyHouseActivity extends FragmentBaseActivity {
 			if (currentCity!=null) {
 				map.put("city", currentCity);
 			}
-			Query qreXMLTools = null;
+			Query<BuyHouseItem> buyHouseQuery = null;
 			try {
-				qreXMLTools = HttpApi.getNewQueryBeanAndList(map,BuyHouseItem.class, "news", BuyHouseR.class, "root");
+				buyHouseQuery = HttpApi.getNewQueryBeanAndList(map,BuyHouseItem.class, "news", BuyHouseR.class, "root");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return qreXMLTools;
+			return buyHouseQuery;
 
 		}
 
