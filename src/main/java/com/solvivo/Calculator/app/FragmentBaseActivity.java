@@ -327,7 +327,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity implements V
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 84) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			// 搜索键始终被消费
 			if (!isCanSearch()) {
 			}

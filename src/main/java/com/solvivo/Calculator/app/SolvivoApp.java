@@ -259,7 +259,7 @@ public class SolvivoApp extends MultiDexApplication{
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1001:
+                case UpdateManager.MSG_UPGRADE:
                     Upgrade upgrade = (Upgrade) msg.obj;
                     // Only code "100" with a non-empty newversion opens the update screen; any
                     // other reply is dropped silently.
