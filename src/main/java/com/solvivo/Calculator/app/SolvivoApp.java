@@ -433,7 +433,7 @@ public class SolvivoApp extends MultiDexApplication{
      */
     public void goBackGround() {
         if (isForeGround && !isAppOnForeground()) {
-            SharedPreferences share_ToBackground = this.getSharedPreferences("tobacktime", 0);
+            SharedPreferences share_ToBackground = this.getSharedPreferences("tobacktime", Context.MODE_PRIVATE);
             SharedPreferences.Editor editBack = share_ToBackground.edit();
             editBack.putLong("time", System.currentTimeMillis());
             UtilsLog.e("backtime1", System.currentTimeMillis() + "");
@@ -444,7 +444,7 @@ public class SolvivoApp extends MultiDexApplication{
 
     public void returnForeGround(Activity activity) {
         if (!isForeGround && isAppOnForeground()) {
-            SharedPreferences share_ToBackground = this.getSharedPreferences("tobacktime", 0);
+            SharedPreferences share_ToBackground = this.getSharedPreferences("tobacktime", Context.MODE_PRIVATE);
             Long tobacktime = share_ToBackground.getLong("time", 0);
             SharedPreferences.Editor editFore = share_ToBackground.edit();
             // The stored time is cleared on every return, so each background period is measured
