@@ -110,7 +110,7 @@ public class MyLoanLiLvActivity extends FragmentBaseActivity {
 		super.handleHeaderEvent();
 		String rate = et_rate.getText().toString();
 		String rn;
-		if (type == 1) {
+		if (type == RADIO_G) {
 			rn = "公积金";
 		} else {
 			rn = "商贷";
@@ -239,7 +239,7 @@ public class MyLoanLiLvActivity extends FragmentBaseActivity {
 		// Housing-fund loans use the small array for 12 to 60 months and the big array otherwise.
 		// Commercial loans use small for 12 months, second for 13 to 36, third for 37 to 60, and
 		// big otherwise.
-		if (loantype == 1) {
+		if (loantype == RADIO_G) {
 			if (loanMonth == 12 && reserve_small_arr.length > currentPos) {
 				// Only the text before the first "%" is kept, e.g. "4.90%" becomes "4.90".
 				positionRate = (reserve_small_arr[currentPos].split("%"))[0];
