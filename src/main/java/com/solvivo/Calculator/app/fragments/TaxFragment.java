@@ -631,7 +631,7 @@ public class TaxFragment extends BaseFragment {
 		// 300 dp fits the six rows here; fillESFdata uses 350 dp for eight.
 		pieGraphView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, StringUtils.dip2px(
-						(MyCalculatorActivity) mContext, 300)));
+						mContext, 300)));
 		pieGraphView
 				.setSeries(pieSerie, "税金明细", "以上计算结果仅供参考", "参考税金", "");
 		pieGraphView.ShowAndStartAnimation();
@@ -685,7 +685,7 @@ public class TaxFragment extends BaseFragment {
 						StringUtils.parseDouble(result.heji.trim()), 2) + "元"));
 		pieGraphView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, StringUtils.dip2px(
-						(MyCalculatorActivity) mContext, 350)));
+						mContext, 350)));
 		pieGraphView
 				.setSeries(pieSerie, "税金明细", "以上计算结果仅供参考", "参考税金", "");
 		pieGraphView.ShowAndStartAnimation();
