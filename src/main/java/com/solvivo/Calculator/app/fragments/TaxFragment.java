@@ -230,16 +230,16 @@ public class TaxFragment extends BaseFragment {
 		tax_info = util.getEntryForShare("tax_info", Tax.class);
 		if (tax_info != null) {
 			long time = 0;
-			long cc;
+			long savedTime;
 			if (StringUtils.canParseLong(tax_info.Time)) {
-				cc = Long.parseLong(tax_info.Time);
+				savedTime = Long.parseLong(tax_info.Time);
 			} else {
-				cc = 0;
+				savedTime = 0;
 			}
 			// Refresh only when the cache is older than 86400000 ms (24 hours). A missing or
-			// unparsable Time gives cc = 0, so the cached values are used without a refresh.
-			if (cc > 0) {
-				time = System.currentTimeMillis() - cc;
+			// unparsable Time gives savedTime = 0, so the cached values are used without a refresh.
+			if (savedTime > 0) {
+				time = System.currentTimeMillis() - savedTime;
 				if (time > 86400000) {
 					new TaxTask().execute();
 				}
