@@ -136,7 +136,7 @@ public class NetManager extends NetConstants {
 				while (iter.hasNext()) {
 					Map.Entry<String, String> entry = iter
 							.next();
-					String value = (String) entry.getValue();
+					String value = entry.getValue();
 					sb.append(entry.getKey())
 							.append(key).append(value)
 							.append(next);
