@@ -3,25 +3,25 @@ package com.solvivo.Calculator.app.net;
 import java.util.concurrent.Callable;
 
 /**
- * falg 1 parses the xml into a list under root, and any other value into one bean. obj supplies
+ * flag 1 parses the xml into a list under root, and any other value into one bean. obj supplies
  * only its class.
  */
 class GetList implements Callable {
 	private String xml;
 	private String root;
 	private Object obj;
-	private int falg;
+	private int flag;
 
 	public GetList(String xml, String root, Object obj, int flag) {
 		this.xml = xml;
 		this.root = root;
 		this.obj = obj;
-		this.falg = flag;
+		this.flag = flag;
 	}
 
 	@Override
 	public Object call() throws Exception {
-		if (falg == 1) {
+		if (flag == 1) {
 			return XmlParserManager.getBeanList(xml, root, obj.getClass());
 		} else {
 			return XmlParserManager.getBean(xml, root, obj.getClass());
