@@ -95,7 +95,7 @@ public class Apn {
 	public static final int DEVICE_IMEI = 0;
 	public static final int DEVICE_MODEL = 1;
 	public static String isfirstpublish = "";
-	public static String base64MacAdrress = "";
+	public static String macAddress = "";
 
 	public Apn() {
 	}
@@ -130,8 +130,8 @@ public class Apn {
 		if (!StringUtils.isNullOrEmpty(imei)) {
 			headers.put("imei", imei);
 		} else {
-			if (!StringUtils.isNullOrEmpty(base64MacAdrress)) {
-				headers.put("imei", base64MacAdrress);
+			if (!StringUtils.isNullOrEmpty(macAddress)) {
+				headers.put("imei", macAddress);
 			}
 		}
 		headers.put("version", version);
@@ -173,7 +173,7 @@ public class Apn {
 			model = getDeviceInfo(DEVICE_MODEL);
 
 			wirelessCheckCode = getWirelessCheckCode();
-			base64MacAdrress = getMac();
+			macAddress = getMac();
 			phoneNumber = telephonyManager.getLine1Number();
 
 			version = cont.getPackageManager().getPackageInfo(cont.getPackageName(), 0).versionName;
@@ -402,7 +402,7 @@ public class Apn {
 	public static void getImeiAndVersion() {
 		Context cont = SolvivoApp.getSelf();
 		imei = getDeviceInfo(DEVICE_IMEI);
-		base64MacAdrress = getMac();
+		macAddress = getMac();
 		try {
 			version = cont.getPackageManager().getPackageInfo(cont.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -498,8 +498,8 @@ public class Apn {
 			imeiOrMac = imei;
 		} else if (!StringUtils.isNullOrEmpty(getDeviceInfo(DEVICE_IMEI))) {
 			imeiOrMac = getDeviceInfo(DEVICE_IMEI);
-		} else if (!StringUtils.isNullOrEmpty(base64MacAdrress)) {
-			imeiOrMac = base64MacAdrress;
+		} else if (!StringUtils.isNullOrEmpty(macAddress)) {
+			imeiOrMac = macAddress;
 		} else if (!StringUtils.isNullOrEmpty(getMac())) {
 			imeiOrMac = getMac();
 		}
@@ -536,8 +536,8 @@ public class Apn {
 		if (!StringUtils.isNullOrEmpty(imei)) {
 			headers.put("imei", imei);
 		} else {
-			if (!StringUtils.isNullOrEmpty(base64MacAdrress)) {
-				headers.put("imei", base64MacAdrress);
+			if (!StringUtils.isNullOrEmpty(macAddress)) {
+				headers.put("imei", macAddress);
 			}
 		}
 
