@@ -27,13 +27,13 @@ public class HttpApi {
 	}
 
 	public static InputStream getInputStream(Map<String, String> params) {
-		NetManager manager = NetManager.getInstall();
+		NetManager manager = NetManager.getInstance();
 		InputStream inputStream = manager.HandlerRequest(params);
 		return inputStream;
 	}
 	
 	public static InputStream getHuoyueInputStream(Map<String, String> params) {
-		NetManager manager = NetManager.getInstall();
+		NetManager manager = NetManager.getInstance();
 		InputStream inputStream = manager.HandlerRequest(params);
 		return inputStream;
 	}

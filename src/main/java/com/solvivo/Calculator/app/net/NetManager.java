@@ -40,13 +40,13 @@ import org.apache.http.HttpEntity;
  */
 public class NetManager extends NetConstants {
 
-	private static NetManager install;
+	private static NetManager instance;
 
-	public static NetManager getInstall() {
-		if (install == null) {
-			install = new NetManager();
+	public static NetManager getInstance() {
+		if (instance == null) {
+			instance = new NetManager();
 		}
-		return install;
+		return instance;
 	}
 
 	private OkHttpClient client;
