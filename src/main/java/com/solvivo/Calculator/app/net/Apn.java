@@ -48,7 +48,7 @@ public class Apn {
 	 * Starts as TYPE_WIFI. init() resets it to TYPE_UNKNOWN before classifying, then turns it into
 	 * conn_mode through getApnName.
 	 */
-	public static int M_APN_TYPE = 5;
+	public static int M_APN_TYPE = Apn.TYPE_WIFI;
 	public static String M_APN_PROXY = null;
 	public static int M_APN_PORT = 80;
 

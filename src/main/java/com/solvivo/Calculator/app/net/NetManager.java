@@ -1,5 +1,6 @@
 package com.solvivo.Calculator.app.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solvivo.Calculator.app.SolvivoApp;
@@ -99,7 +100,7 @@ public class NetManager extends NetConstants {
 	 */
 	public String getHostService() {
 		String host = NetConstants.HTTP_URL;
-		String service = "SfTaxService";
+		String service = NetConstants.METHOD_NEW;
 		return host + service;
 	}
 
@@ -316,7 +317,7 @@ public class NetManager extends NetConstants {
 		// Stores the complete signed URL. commit writes synchronously before the request is sent.
 		if (path.contains("messagename=newhouselist")) {
 			SharedPreferences preferences = SolvivoApp.getSelf().getSharedPreferences(
-					"SolviVo", 0);
+					"SolviVo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("newHouseListUrl", path);
 			editor.commit();
