@@ -49,7 +49,7 @@ public class MyLoanLiLvActivity extends FragmentBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.my_loan_lilv_sf, 1);
+		setView(R.layout.my_loan_lilv_sf, LAYOUT_TYPE_HEADER);
 		fetchIntents();
 		initViews();
 		initDatas();

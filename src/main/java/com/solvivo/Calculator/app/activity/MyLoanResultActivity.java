@@ -63,7 +63,7 @@ public class MyLoanResultActivity extends FragmentBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.my_loan_yuejun, 1);
+		setView(R.layout.my_loan_yuejun, LAYOUT_TYPE_HEADER);
 		setHeaderBar("还款详情");
 		initView();
 		fetchIntents();

@@ -10,6 +10,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.solvivo.Calculator.app.PreferenceConstants;
 import com.solvivo.Calculator.app.SolvivoApp;
 import com.solvivo.Calculator.app.utils.StringUtils;
 
@@ -54,7 +55,7 @@ public class SolvivoLocationManager extends Observable {
 		mLocClient.setLocOption(mLocOption);
 		mLocationListener = new MyBDLocationListener();
 		mLocClient.registerLocationListener(mLocationListener);
-		sharedPreferences = context.getSharedPreferences("LOCATION",
+		sharedPreferences = context.getSharedPreferences(PreferenceConstants.LOCATION,
 				Context.MODE_PRIVATE);
 	}
 
