@@ -792,9 +792,10 @@ public class TaxFragment extends BaseFragment {
 					// a price, the check runs on each change, and clearing the field runs this
 					// watcher again with an empty string.
 					String yuanprice = et_yuanprice_er.getText().toString();
-					if (!StringUtils.isNullOrEmpty(et_price_er.getText().toString())
+					String price = et_price_er.getText().toString();
+					if (!StringUtils.isNullOrEmpty(price)
 							&& StringUtils.parseDouble(yuanprice) > StringUtils
-							.parseDouble(et_price_er.getText().toString())) {
+							.parseDouble(price)) {
 						toast("原价不应该比现价高，请重新输入!");
 						et_yuanprice_er.setText("");
 					} else {
